@@ -1,0 +1,235 @@
+package com.lorrator.adt.tejasapp.blockoffice;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorrator.adt.tejasapp.R;
+import com.lorrator.adt.tejasapp.adapter.ClusterListAdapter2;
+import com.lorrator.adt.tejasapp.extra.ClusterFetchModel;
+import com.lorrator.adt.tejasapp.extra.SessionManager;
+import com.lorrator.adt.tejasapp.extra.VolleySingleton;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TagInfo_Act extends AppCompatActivity {
+
+    SessionManager session;
+    String mobile_number, userName, email_id, loginId, role;
+    TextView profile_name, cordi_mobile, corrdi_email, coordi_role;
+    ImageView logout;
+    LinearLayout first_lay, third_lay, sec_lay, fourth_lay, linearlayout;
+
+    ClusterListAdapter2 adapter;
+    ClusterFetchModel clusterListDetails;
+    RecyclerView rv_tag_info;
+    List<ClusterFetchModel> clusterListDetailsList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tag_info_);
+        ImageView profile_pic = (ImageView) findViewById(R.id.profile_pic);
+        profile_pic.setColorFilter(ContextCompat.getColor(this, R.color.colorDG), PorterDuff.Mode.SRC_IN);
+
+
+        session = new SessionManager(getApplicationContext());
+        HashMap<String, String> user = session.getUserDetails();
+        mobile_number = user.get("mobilenumber");
+        userName = user.get("name");
+        email_id = user.get("email");
+        loginId = user.get("id");
+        role = user.get("role");
+
+        profile_name = (TextView) findViewById(R.id.profile_name);
+        cordi_mobile = (TextView) findViewById(R.id.cordi_mobile);
+        corrdi_email = (TextView) findViewById(R.id.corrdi_email);
+        coordi_role = (TextView) findViewById(R.id.coordi_role);
+        logout = (ImageView) findViewById(R.id.iv_logout);
+
+        first_lay = (LinearLayout) findViewById(R.id.layout_tag_name);
+        fourth_lay = (LinearLayout) findViewById(R.id.layout_tag_name_s);
+        sec_lay = (LinearLayout) findViewById(R.id.layout_tag_name_s);
+        third_lay = (LinearLayout) findViewById(R.id.layout_tag_name_t);
+
+        profile_name.setText(userName);
+        corrdi_email.setText("EmailID :" + email_id);
+        coordi_role.setText("Role :" + role.toUpperCase());
+        cordi_mobile.setText("Mobile :" + mobile_number);
+
+        rv_tag_info = (RecyclerView) findViewById(R.id.rv_tag_info);
+        linearlayout=(LinearLayout) findViewById(R.id.linearlayout);
+
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected();
+
+        if (isConnected) {
+
+            getTagInfoCenterList();
+        } else {
+            Snackbar snackbar = Snackbar
+                    .make(linearlayout, "You Are Offline,Check Internet Connection!", Snackbar.LENGTH_LONG);
+            snackbar.show();
+            snackbar.setActionTextColor(Color.RED);
+            View sbView = snackbar.getView();
+            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            textView.setTextColor(Color.YELLOW);
+            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_no_internet, 0, 0, 0);
+            textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snackbar_icon_padding));
+            snackbar.show();
+            snackbar.setDuration(5000);
+            snackbar.show();
+        }
+
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final AlertDialog alertDialog = new AlertDialog.Builder(TagInfo_Act.this)
+                        .setIcon(R.drawable.ic_logout)
+                        .setTitle("Log Out")
+                        .setMessage("Are You Sure You Want To Log Out?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                session = new SessionManager(getApplicationContext());
+                                session.logoutUser();
+                                Toast.makeText(TagInfo_Act.this, "Log Out", Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                        })
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Toast.makeText(TagInfo_Act.this, "No", Toast.LENGTH_SHORT).show();
+                            }
+                        }).show();
+                alertDialog.setCanceledOnTouchOutside(false);
+            }
+        });
+    }
+
+    private void getTagInfoCenterList() {
+
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("get TAG Info Center List ! Please Wait...");
+        pd.show();
+        pd.setCancelable(false);
+        pd.setCanceledOnTouchOutside(false);
+
+
+        StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.POST,
+                "http://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pd.dismiss();
+                try {
+                    // Parsing json array response
+                    // loop through each json object
+
+                    JSONArray jsonArray = new JSONArray(response);
+                    Log.d("workingsss", "getParams:use " + response.toString());
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        // Get Object for each JSON node.
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        clusterListDetails = new ClusterFetchModel();
+                        clusterListDetails.setClusterId(jsonObject.getString("cluster_id"));
+                        clusterListDetails.setClusterCode(jsonObject.getString("cluster_code"));
+                        clusterListDetails.setBlockId(jsonObject.getString("block_id"));
+                        clusterListDetails.setDistrictId(jsonObject.getString("district_id"));
+                        clusterListDetails.setLoginId(jsonObject.getString("login_id"));
+                        clusterListDetails.setClusterName(jsonObject.getString("cluster_name"));
+                        clusterListDetails.setStatus(jsonObject.getString("status"));
+                        clusterListDetails.setTimestamp(jsonObject.getString("timestamp"));
+                        clusterListDetails.setDistrictName(jsonObject.getString("district_name"));
+                        clusterListDetails.setTalukaName(jsonObject.getString("taluka_name"));
+
+                        clusterListDetailsList.add(clusterListDetails);
+                        Log.d("checkSData", "ssss" + clusterListDetailsList);
+                    }
+                    adapter = new ClusterListAdapter2(clusterListDetailsList, TagInfo_Act.this);
+
+                    rv_tag_info.setHasFixedSize(true);
+                    rv_tag_info.setLayoutManager(new LinearLayoutManager(TagInfo_Act.this));
+                    rv_tag_info.setAdapter(adapter);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                }
+
+            }
+
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                pd.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("login_id", loginId);
+                return params;
+            }
+        };
+
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(volleyJsonArrayRequest);
+    }
+
+    private Boolean exit = false;
+
+    @Override
+    public void onBackPressed() {
+        if (exit) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                finishAffinity();
+            }
+        } else {
+            Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
+            exit = true;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    exit = false;
+                }
+            }, 3 * 1000);
+        }
+
+    }
+}

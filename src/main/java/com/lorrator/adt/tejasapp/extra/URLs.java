@@ -1,0 +1,7 @@
+package com.lorrator.adt.tejasapp.extra;
+
+public class URLs {
+
+    public static final String remoteUrl = "http://www.service-host.example/tejas/tejas_api/";
+
+}
