@@ -132,8 +132,7 @@ public class Delete_Techers_Act extends AppCompatActivity {
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
                         Log.d("tagss", "getParams:user id " + clusteId);
-                        // the cluster id sent is fixed, not the one passed in the intent
-                        params.put("cluster_id", "25");
+                        params.put("cluster_id", clusteId);
                         return params;
                     }
                 };

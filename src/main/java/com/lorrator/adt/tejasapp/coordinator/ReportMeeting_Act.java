@@ -627,7 +627,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             pd.dismiss();
-                            sqlHandler.deleteAllAllMemberFromSQLiteData();
                             try {
                                 JSONArray jsonarray = new JSONArray(response);
                                 Log.d("responsejson", "xxxx" + response);
@@ -660,7 +659,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
             };
             requestQueue.add(stringRequest);
         } else {
-            getDataMemberList();
             Snackbar snackbar = Snackbar.make(linearlayout, "You Are Offline,Check Internet Connection!", Snackbar.LENGTH_LONG);
             snackbar.show();
             snackbar.setActionTextColor(Color.RED);

@@ -161,6 +161,8 @@ public class DistrictOffice_Act extends AppCompatActivity {
 
             snackbar.show();
 
+        } else {
+            getDistrictBlockList();
         }
 
 
