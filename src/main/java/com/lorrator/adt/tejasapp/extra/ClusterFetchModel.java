@@ -4,8 +4,9 @@ package com.lorrator.adt.tejasapp.extra;
  * One cluster as cluster_fetch.php lists it.
  */
 public class ClusterFetchModel {
-    private String clusterId, clusterCode, blockId, districtId, loginId, clusterName, status, timestamp,
-            districtName, talukaName;
+    protected String blockId;
+    private String clusterId, clusterCode, districtId, loginId, clusterName, status, timestamp, districtName,
+            talukaName;
 
     public String getClusterId() {
         return clusterId;
