@@ -74,6 +74,17 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void offlineLoginShowsTheSnackbarAndSendsNothing() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_mobile_number, TAG_MOBILE);
+        type(login, R.id.et_password, TAG_PASSWORD);
+        setOnline(false);
+        login.findViewById(R.id.btn_login).performClick();
+        assertOfflineSnackbar(login);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void loggedInUserGoesStraightToTheDashboard() {
         login(BLOCK_MOBILE, BLOCK_PASSWORD);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
