@@ -368,7 +368,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                insertPresentyInSQLite(clusteId, dateOfSchedule, meetingDate, duration, descrip, showSelectedTeachers("p"), showSelectedTeachers("a"));
+                                insertPresentyInSQLite(clusteId, meetingDate, dateOfSchedule, duration, descrip, showSelectedTeachers("p"), showSelectedTeachers("a"));
                                 Toast.makeText(ReportMeeting_Act.this, "Sqlite DB Sumbit", Toast.LENGTH_SHORT).show();
                             }
                         });

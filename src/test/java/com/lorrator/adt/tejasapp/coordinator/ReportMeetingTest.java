@@ -105,7 +105,11 @@ public class ReportMeetingTest extends AppTestBase {
         waitFor(later::isFinishing);
         assertEquals("1 meeting reports saved", ShadowToast.getTextOfLatestToast());
         assertEquals(0, local.numberOfRows());
-        assertTrue(stored("meeting report").stream().anyMatch(l -> l.contains("Offline meeting on phonics")));
+        String report = stored("meeting report").stream().filter(l -> l.contains("Offline meeting on phonics")).findFirst().get();
+        assertTrue(report, report.contains("\"meeting_conducted_date\": \"2026-12-05\""));
+        ReportMeeting_Act next = open(ReportMeeting_Act.class, "12", "HV-02");
+        waitFor(() -> next.lastreported_date != null);
+        assertEquals("2026-12-05", text(next, R.id.tv_meeting_date));
     }
 
     @Test
