@@ -42,7 +42,6 @@ public class LoginActivity extends AppCompatActivity {
     LinearLayout login_layout;
     SessionManager session;
     String mobileNumber, password;
-    final String[] responseMessage = new String[1];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,8 +95,7 @@ public class LoginActivity extends AppCompatActivity {
                 pd.dismiss();
                 try {
                     JSONObject user = new JSONArray(response).getJSONObject(0);
-                    responseMessage[0] = user.getString("message");
-                    Toast.makeText(getApplicationContext(), "" + responseMessage[0], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), user.getString("message"), Toast.LENGTH_SHORT).show();
                     if (user.getString("status").equals("active")) {
                         session.createLoginSession(user.getString(SessionManager.KEY_USERID), user.getString(SessionManager.KEY_IDS),
                                 user.getString(SessionManager.KEY_NAME), user.getString(SessionManager.KEY_MOBILE),
@@ -114,8 +112,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    responseMessage[0] = e.getMessage();
-                    Toast.makeText(getApplicationContext(), "" + responseMessage[0], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
