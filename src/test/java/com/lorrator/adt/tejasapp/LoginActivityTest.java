@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("Mobile Number", ((android.widget.EditText) login.findViewById(R.id.et_mobile_number)).getHint().toString());
         assertEquals("Password", ((android.widget.EditText) login.findViewById(R.id.et_password)).getHint().toString());
-        assertEquals("Login", text(login.getWindow().getDecorView(), R.id.btn_login));
+        assertEquals("Login", text(login, R.id.btn_login));
     }
 
     @Test
@@ -45,10 +45,10 @@ public class LoginActivityTest extends AppTestBase {
             new SessionManager(RuntimeEnvironment.getApplication()).logoutUser();
             Activity dashboard = login((String) role[0], (String) role[1]);
             assertEquals(role[2], dashboard.getClass());
-            assertEquals(role[3], text(dashboard.getWindow().getDecorView(), R.id.profile_name));
-            assertTrue(text(dashboard.getWindow().getDecorView(), R.id.cordi_mobile).endsWith((String) role[0]));
-            assertTrue(text(dashboard.getWindow().getDecorView(), R.id.corrdi_email).endsWith((String) role[4]));
-            assertEquals(role[5], text(dashboard.getWindow().getDecorView(), R.id.coordi_role));
+            assertEquals(role[3], text(dashboard, R.id.profile_name));
+            assertTrue(text(dashboard, R.id.cordi_mobile).endsWith((String) role[0]));
+            assertTrue(text(dashboard, R.id.corrdi_email).endsWith((String) role[4]));
+            assertEquals(role[5], text(dashboard, R.id.coordi_role));
         }
     }
 

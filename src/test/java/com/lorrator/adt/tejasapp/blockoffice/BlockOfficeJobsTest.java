@@ -37,7 +37,7 @@ public class BlockOfficeJobsTest extends AppTestBase {
         picker.updateDate(2026, 11, 8);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        assertEquals("2026-12-08", text(form.getWindow().getDecorView(), R.id.date_of_visit));
+        assertEquals("2026-12-08", text(form, R.id.date_of_visit));
         type(form, R.id.et_descrip, "Visited Lonikand cluster meeting");
         int[] fields = {R.id.et_field_one, R.id.et_field_two, R.id.et_field_three, R.id.et_field_four, R.id.et_field_five};
         for (int i = 0; i < fields.length; i++) {

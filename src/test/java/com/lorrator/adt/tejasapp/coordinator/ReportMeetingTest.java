@@ -40,10 +40,6 @@ public class ReportMeetingTest extends AppTestBase {
         return ids;
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Picks a date and a duration, types the description and ticks the first teacher. */
     private static void fill(Activity screen, String description) {
         screen.findViewById(R.id.btn_date).performClick();
