@@ -3,8 +3,8 @@
 
 Serves the API contract of the app's URLs: every request is a form POST to a path after
 "tejas_api/" and every answer a JSON array. Data lives in memory, seeded from data.json beside
-this file, and each record stored prints one line. Listens on 127.0.0.1 port 80 (http) and 443
-(https, with the certificate and key given as arguments).
+this file, and each record stored prints one line. Listens on 127.0.0.1 port 443 (https, with the
+certificate and key given as arguments).
 
     python3 stubs/api.py CERT.pem KEY.pem
 """
@@ -186,14 +186,12 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main(cert, key):
-    http = ThreadingHTTPServer(("127.0.0.1", 80), Handler)
     https = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(cert, key)
     https.socket = context.wrap_socket(https.socket, server_side=True)
-    threading.Thread(target=https.serve_forever, daemon=True).start()
-    print("stand-in API listening on 127.0.0.1:80 and :443", flush=True)
-    http.serve_forever()
+    print("stand-in API listening on 127.0.0.1:443", flush=True)
+    https.serve_forever()
 
 
 if __name__ == "__main__":

@@ -43,7 +43,7 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
     private SessionManager sessionManagement;
 
     /** Variable for URL */
-    private static final String request_credit_url="http://www.api-server.example/tejas/tejas_api//club/apply-for-credit.php";
+    private static final String request_credit_url="https://www.api-server.example/tejas/tejas_api//club/apply-for-credit.php";
     /**
      * This is the caller's list itself. Rows are removed from it in place, so the caller sees the
      * same removals.
@@ -64,7 +64,6 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
     @Override
     public void onBindViewHolder( ViewHolder holder, final int position) {
 
-        // The position is the one this row was bound at. The click handler removes by it later.
         final TeachersFetchModel myList=teacherListDetailsList.get(position);
         holder.tv_member_name.setText(myList.getTeacherName());
         holder.btn_remove.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +112,7 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
                                         pd.dismiss();
                                         responseMessage[0] =jsonObject.getString("message");
                                         Toast.makeText(mCtx, ""+responseMessage[0], Toast.LENGTH_SHORT).show();
-                                        teacherListDetailsList.remove(position);
+                                        teacherListDetailsList.remove(myList);
                                         // Redraws every row, so the rows after the removed one
                                         // rebind with their new positions.
                                         notifyDataSetChanged();

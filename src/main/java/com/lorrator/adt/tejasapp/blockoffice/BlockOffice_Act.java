@@ -152,7 +152,7 @@ public class BlockOffice_Act extends AppCompatActivity {
         pd.setCanceledOnTouchOutside(false);
 
         StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.POST,
-                "http://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
+                "https://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();

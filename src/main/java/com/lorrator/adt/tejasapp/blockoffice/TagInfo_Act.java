@@ -152,7 +152,7 @@ public class TagInfo_Act extends AppCompatActivity {
 
 
         StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.POST,
-                "http://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
+                "https://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();

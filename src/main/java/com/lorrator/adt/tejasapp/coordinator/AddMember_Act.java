@@ -50,7 +50,7 @@ public class AddMember_Act extends AppCompatActivity {
             tv_std_first, tv_std_second, tv_std_third, tv_std_fourth, tv_std_fifth, tv_std_six, tv_std_seven, tv_std_eight;
     LinearLayout linear, linear_first, linear_second, linear_third, linear_fourth, linear_fifth, linear_six, linear_seven, linear_eight;
     final String[] responseMessage = new String[1];
-    String url_addTeacher_submit = "http://www.school-portal.example/tejas/tejas_api/add-teacher.php";
+    String url_addTeacher_submit = "https://www.school-portal.example/tejas/tejas_api/add-teacher.php";
     String stuCounting = ",", stdCounting = ",";
     String[] std = {"Select option ", "1", "2", "3", "4", "5", "6", "7", "8"};
     RadioGroup rbg;
@@ -107,7 +107,7 @@ public class AddMember_Act extends AppCompatActivity {
         teach_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedStandard = parent.getItemAtPosition(position).toString();
+                selectedStandard = position == 0 ? "" : parent.getItemAtPosition(position).toString();
                 // Show one input row per standard, up to the selected count
                 switch (position) {
                     case 1:
@@ -208,6 +208,7 @@ public class AddMember_Act extends AppCompatActivity {
                     gendarsss = gender.getText().toString();
                 } else {
                     Toast.makeText(AddMember_Act.this, "Select Gender", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 firstName = et_first_name.getText().toString();
                 middleName = et_middle_name.getText().toString();
@@ -216,22 +217,22 @@ public class AddMember_Act extends AppCompatActivity {
                 mobileN = et_mobile.getText().toString();
 
                 firstStd = tv_std_first.getText().toString();
-                secStd = tv_std_second.getText().toString();
-                thirdStd = tv_std_third.getText().toString();
-                fourthStd = tv_std_fourth.getText().toString();
-                fifthStd = tv_std_fifth.getText().toString();
-                sixStd = tv_std_six.getText().toString();
-                sevenStd = tv_std_seven.getText().toString();
-                eightStd = tv_std_eight.getText().toString();
+                secStd = linear_second.getVisibility() == View.VISIBLE ? tv_std_second.getText().toString() : "";
+                thirdStd = linear_third.getVisibility() == View.VISIBLE ? tv_std_third.getText().toString() : "";
+                fourthStd = linear_fourth.getVisibility() == View.VISIBLE ? tv_std_fourth.getText().toString() : "";
+                fifthStd = linear_fifth.getVisibility() == View.VISIBLE ? tv_std_fifth.getText().toString() : "";
+                sixStd = linear_six.getVisibility() == View.VISIBLE ? tv_std_six.getText().toString() : "";
+                sevenStd = linear_seven.getVisibility() == View.VISIBLE ? tv_std_seven.getText().toString() : "";
+                eightStd = linear_eight.getVisibility() == View.VISIBLE ? tv_std_eight.getText().toString() : "";
 
                 firstStu = tv_total_s_first.getText().toString();
-                secStu = tv_total_s_second.getText().toString();
-                thirdStu = tv_total_s_third.getText().toString();
-                fourthStu = tv_total_s_fourth.getText().toString();
-                fifthStu = tv_total_s_fifth.getText().toString();
-                sixStu = tv_total_s_six.getText().toString();
-                sevenStu = tv_total_s_seven.getText().toString();
-                eightStu = tv_total_s_eight.getText().toString();
+                secStu = linear_second.getVisibility() == View.VISIBLE ? tv_total_s_second.getText().toString() : "";
+                thirdStu = linear_third.getVisibility() == View.VISIBLE ? tv_total_s_third.getText().toString() : "";
+                fourthStu = linear_fourth.getVisibility() == View.VISIBLE ? tv_total_s_fourth.getText().toString() : "";
+                fifthStu = linear_fifth.getVisibility() == View.VISIBLE ? tv_total_s_fifth.getText().toString() : "";
+                sixStu = linear_six.getVisibility() == View.VISIBLE ? tv_total_s_six.getText().toString() : "";
+                sevenStu = linear_seven.getVisibility() == View.VISIBLE ? tv_total_s_seven.getText().toString() : "";
+                eightStu = linear_eight.getVisibility() == View.VISIBLE ? tv_total_s_eight.getText().toString() : "";
                 totalStandardCount = (firstStd + " " + secStd + " " + thirdStd + " " + fourthStd + " " + fifthStd + " " + sixStd + " " + sevenStd + " " + eightStd + " ");
                 totalStudentCount = (firstStu + " " + secStu + " " + thirdStu + " " + fourthStu + " " + fifthStu + " " + sixStu + " " + sevenStu + " " + eightStu + " ");
                 // Server expects comma-separated lists
@@ -247,8 +248,8 @@ public class AddMember_Act extends AppCompatActivity {
                                     validator.ValFieldNotEmpty(middleName, "Middle Name") &&
                                     validator.ValFieldNotEmpty(lastName, "Last Name") &&
                                     validator.ValFieldNotEmpty(selectedStandard, "Select Standard") &&
-                                    validator.ValFieldNotEmpty(stdCounting, "Standard") &&
-                                    validator.ValFieldNotEmpty(stuCounting, "Student")) {
+                                    validator.ValFieldNotEmpty(stdCounting.replace(",", ""), "Standard") &&
+                                    validator.ValFieldNotEmpty(stuCounting.replace(",", ""), "Student")) {
                         sumbitMeetingReportData();
                     }
                 } else {

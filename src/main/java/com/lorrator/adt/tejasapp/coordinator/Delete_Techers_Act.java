@@ -22,13 +22,12 @@ import android.widget.Toast;
 import com.lorrator.adt.tejasapp.R;
 import com.lorrator.adt.tejasapp.adapter.MemberRemoveListAdapter;
 import com.lorrator.adt.tejasapp.extra.TeachersFetchModel;
+import com.lorrator.adt.tejasapp.extra.VolleySingleton;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class Delete_Techers_Act extends AppCompatActivity {
     RecyclerView rv_dublicate_member_list;
     LinearLayout linear;
     MemberRemoveListAdapter memberRemoveListAdapter;
-    String url_fetch_member_list = "http://www.cluster-portal.example/tejas/tejas_api/teacher_fetch.php";
+    String url_fetch_member_list = "https://www.cluster-portal.example/tejas/tejas_api/teacher_fetch.php";
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -80,7 +79,6 @@ public class Delete_Techers_Act extends AppCompatActivity {
         NetworkInfo net = connManager.getActiveNetworkInfo();
 
         if (net != null && net.isConnected()) {
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
                 final ProgressDialog progressDialog = new ProgressDialog(Delete_Techers_Act.this);
                 progressDialog.setMessage("Loading Teachers List");
                 progressDialog.show();
@@ -137,7 +135,7 @@ public class Delete_Techers_Act extends AppCompatActivity {
                     }
                 };
 
-                 requestQueue.add(stringRequest);
+                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
 
         } else {

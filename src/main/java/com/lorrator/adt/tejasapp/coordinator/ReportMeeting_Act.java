@@ -45,11 +45,9 @@ import com.lorrator.adt.tejasapp.extra.Validator;
 import com.lorrator.adt.tejasapp.extra.VolleySingleton;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,10 +78,10 @@ public class ReportMeeting_Act extends AppCompatActivity {
     ArrayList<String> absent_members = new ArrayList<>();
     final String[] responseMessage = new String[1];
     String clusterCode, clusteId, lastreported_date, offlineJson;
-    String url_fetch_member_list = "http://www.sample-host.example/tejas/tejas_api/teacher_fetch.php";
-    String url_fetch_meeting_date = "http://www.sample-host.example/tejas/tejas_api/last_reported_date.php";
-    String url_submit = "http://www.sample-host.example/tejas/tejas_api/save-attendance.php";
-    String url_submit_offline_data = "http://www.sample-host.example/tejas/tejas_api/save-attendance-offline.php";
+    String url_fetch_member_list = "https://www.sample-host.example/tejas/tejas_api/teacher_fetch.php";
+    String url_fetch_meeting_date = "https://www.sample-host.example/tejas/tejas_api/last_reported_date.php";
+    String url_submit = "https://www.sample-host.example/tejas/tejas_api/save-attendance.php";
+    String url_submit_offline_data = "https://www.sample-host.example/tejas/tejas_api/save-attendance-offline.php";
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -472,6 +470,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                             if (jsonObject.getString("status").equals("active")) {
+                                sqlHandler.deleteAllData();
                                 responseMessage[0] = jsonObject.getString("message");
                                 Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -540,16 +539,15 @@ public class ReportMeeting_Act extends AppCompatActivity {
             pd.show();
             pd.setCancelable(false);
             pd.setCanceledOnTouchOutside(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(ReportMeeting_Act.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url_fetch_member_list,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             pd.dismiss();
-                            sqlHandler.deleteAllAllMemberFromSQLiteData();
                             try {
                                 JSONArray jsonarray = new JSONArray(response);
+                                sqlHandler.deleteAllAllMemberFromSQLiteData();
 
                                 Log.d("responsejson", "xxxx" + response);
                                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -596,7 +594,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
         } else {
             getDataMemberList();
             Snackbar snackbar = Snackbar.make(linearlayout, "You Are Offline,Check Internet Connection!", Snackbar.LENGTH_LONG);
@@ -620,7 +618,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
             pd.show();
             pd.setCancelable(false);
             pd.setCanceledOnTouchOutside(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(ReportMeeting_Act.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url_fetch_meeting_date,
                     new Response.Listener<String>() {
@@ -657,7 +654,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
         } else {
             Snackbar snackbar = Snackbar.make(linearlayout, "You Are Offline,Check Internet Connection!", Snackbar.LENGTH_LONG);
             snackbar.show();
@@ -781,6 +778,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            data.close();
 
 
             if (array.isNull(0)) {
@@ -798,7 +796,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
                 saveDataSqlliteToServer(offlineJson);
 
             }
-            sqlHandler.deleteAllData();
         } else {
             Toast.makeText(this, "No Data", Toast.LENGTH_SHORT).show();
         }
@@ -824,6 +821,7 @@ public class ReportMeeting_Act extends AppCompatActivity {
                     absent_members.add(memberListDetails.getTeacherId());
                     teacherListDetailsList.add(memberListDetails);
                 }
+                data.close();
                 MemberListAdapter memberListAdapter = new MemberListAdapter(getApplicationContext(), R.layout.meeting_reporting_member_list_item_checkbox, teacherListDetailsList);
                 teacher_list.setAdapter(memberListAdapter);
             } else {

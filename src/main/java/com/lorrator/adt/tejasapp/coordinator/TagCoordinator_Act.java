@@ -152,6 +152,7 @@ public class TagCoordinator_Act extends AppCompatActivity {
 
                     clusterListDetailsList.add(clusterListDetails);
                 }
+                cursor1.close();
                 adapter = new ClusterListAdapter(clusterListDetailsList,this);
                 listView.setHasFixedSize(true);
                 listView.setLayoutManager(new LinearLayoutManager(this));
@@ -172,15 +173,14 @@ public class TagCoordinator_Act extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        sqlHandler.deleteAllCluster();
-
-        StringRequest semSreenRequest = new StringRequest(Request.Method.POST, "http://www.cluster-portal.example/tejas/tejas_api/cluster_fetch.php",
+        StringRequest semSreenRequest = new StringRequest(Request.Method.POST, "https://www.cluster-portal.example/tejas/tejas_api/cluster_fetch.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
+                            sqlHandler.deleteAllCluster();
                             Log.d("workingsss", "getParams:use " + response.toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
 

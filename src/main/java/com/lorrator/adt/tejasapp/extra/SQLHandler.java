@@ -50,8 +50,8 @@ public class SQLHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS contacts");
-        onCreate(db);
         db.execSQL(" DROP TABLE IF EXISTS personal_profile");
+        db.execSQL("DROP TABLE IF EXISTS coordintor_info");
         onCreate(db);
 
     }
@@ -130,7 +130,7 @@ public class SQLHandler extends SQLiteOpenHelper {
 
     public Cursor getDataById(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from contacts where id=" + id + "", null);
+        Cursor res = db.rawQuery("select * from contacts where rowid=?", new String[]{Integer.toString(id)});
         return res;
     }
 
@@ -162,7 +162,7 @@ public class SQLHandler extends SQLiteOpenHelper {
     public Integer deleteContact(Integer id) {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.delete("contacts",
-                "id = ? ",
+                "rowid = ? ",
                 new String[]{Integer.toString(id)});
     }
 
@@ -176,6 +176,7 @@ public class SQLHandler extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

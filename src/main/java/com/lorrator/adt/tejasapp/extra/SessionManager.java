@@ -137,8 +137,8 @@ public class SessionManager {
             // user is not logged in redirect him to Login Activity
             Intent i = new Intent(_context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Replaces the flags with the new-task flag only
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Adds the new-task flag, which a start from outside an activity needs
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
         }
@@ -201,8 +201,8 @@ public class SessionManager {
         Intent i = new Intent(_context, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Replaces the flags with the new-task flag only
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Adds the new-task flag, which a start from outside an activity needs
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);

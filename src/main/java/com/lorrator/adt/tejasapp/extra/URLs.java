@@ -2,6 +2,6 @@ package com.lorrator.adt.tejasapp.extra;
 
 public class URLs {
 
-    public static final String remoteUrl = "http://www.service-host.example/tejas/tejas_api/";
+    public static final String remoteUrl = "https://www.service-host.example/tejas/tejas_api/";
 
 }

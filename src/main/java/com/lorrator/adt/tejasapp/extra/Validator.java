@@ -7,10 +7,9 @@ import android.widget.Toast;
 public class Validator {
 
     /**
-     * Static, so constructing any Validator replaces the context every instance uses for its
-     * toasts.
+     * The context this validator shows its toasts with.
      */
-    private static Context context;
+    private Context context;
 
     public Validator(Context c){
         context = c;

@@ -96,6 +96,12 @@ public class ReportMeetingTest extends AppTestBase {
 
         setOnline(true);
         Activity later = open(ReportMeeting_Act.class, "12", "HV-02");
+        serverDown();
+        later.findViewById(R.id.btn_submit_in_sqlite).performClick();
+        confirm();
+        waitFor(() -> "Network error occurred, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, local.numberOfRows());
+        serverUp();
         later.findViewById(R.id.btn_submit_in_sqlite).performClick();
         confirm();
         waitFor(later::isFinishing);

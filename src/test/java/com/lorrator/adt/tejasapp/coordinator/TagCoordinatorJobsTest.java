@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -42,9 +43,13 @@ public class TagCoordinatorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void clustersComeFromTheServerAndOfflineFromSqlite() {
+    public void clustersComeFromTheServerAndOfflineFromSqliteEvenAfterAFailedFetch() {
         Activity dashboard = login(TAG_MOBILE, TAG_PASSWORD);
         assertClusterCards(rows(dashboard, R.id.listMode));
+        serverDown();
+        Robolectric.buildActivity(TagCoordinator_Act.class).setup();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        waitFor(() -> !fetching.isShowing());
         setOnline(false);
         Activity offline = Robolectric.buildActivity(TagCoordinator_Act.class).setup().get();
         assertClusterCards(rows(offline, R.id.listMode));
@@ -76,9 +81,12 @@ public class TagCoordinatorJobsTest extends AppTestBase {
         type(form, R.id.et_last_name, "Gaikwad");
         type(form, R.id.et_mobile, "9822000209");
         ((RadioButton) form.findViewById(R.id.rb_female)).setChecked(true);
-        ((Spinner) form.findViewById(R.id.teaching_spinner)).setSelection(2);
-        waitFor(() -> form.findViewById(R.id.linear_second).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, form.findViewById(R.id.linear_thired).getVisibility());
+        Spinner standards = form.findViewById(R.id.teaching_spinner);
+        standards.setSelection(3);
+        waitFor(() -> form.findViewById(R.id.linear_thired).getVisibility() == View.VISIBLE);
+        type(form, R.id.tv_std_third, "5");
+        standards.setSelection(2);
+        waitFor(() -> form.findViewById(R.id.linear_thired).getVisibility() == View.GONE);
         type(form, R.id.tv_std_first, "3");
         type(form, R.id.tv_total_s_first, "32");
         type(form, R.id.tv_std_sec, "4");
@@ -96,12 +104,21 @@ public class TagCoordinatorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFirstNameIsRefusedAndNothingIsSent() {
+    public void emptyNameOrStandardIsRefusedAndNothingIsSent() {
         AddMember_Act form = open(AddMember_Act.class, "12", "HV-02");
         type(form, R.id.et_uid, "27250100209");
         ((RadioButton) form.findViewById(R.id.rb_male)).setChecked(true);
         form.findViewById(R.id.btn_teacher_sumbit).performClick();
         assertEquals("First Name can not be empty", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_first_name, "Rohini");
+        type(form, R.id.et_middle_name, "Sunil");
+        type(form, R.id.et_last_name, "Gaikwad");
+        form.findViewById(R.id.btn_teacher_sumbit).performClick();
+        assertEquals("Select Standard can not be empty", ShadowToast.getTextOfLatestToast());
+        ((Spinner) form.findViewById(R.id.teaching_spinner)).setSelection(1);
+        waitFor(() -> form.findViewById(R.id.linear_first).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.btn_teacher_sumbit).performClick();
+        assertEquals("Standard can not be empty", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -122,5 +139,22 @@ public class TagCoordinatorJobsTest extends AppTestBase {
         android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rv_dublicate_member_list);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, rows(open(Delete_Techers_Act.class, "21", "ML-01"), R.id.rv_dublicate_member_list).size());
+    }
+
+    @Test
+    public void twoRemovalsConfirmedInTurnTakeTheTwoTeachersConfirmed() throws InterruptedException {
+        Activity screen = open(Delete_Techers_Act.class, "31", "WA-01");
+        List<View> rows = rows(screen, R.id.rv_dublicate_member_list);
+        for (View row : rows.subList(0, 2)) {
+            row.findViewById(R.id.btn_remove).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the first answer comes in before the second removal is confirmed, and waits in the looper
+            Thread.sleep(1000);
+        }
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rv_dublicate_member_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Nitin Baban Salunkhe", text(rows(screen, R.id.rv_dublicate_member_list).get(0), R.id.tv_member_name));
+        List<View> left = rows(open(Delete_Techers_Act.class, "31", "WA-01"), R.id.rv_dublicate_member_list);
+        assertEquals("Nitin Baban Salunkhe", text(left.get(0), R.id.tv_member_name));
     }
 }
