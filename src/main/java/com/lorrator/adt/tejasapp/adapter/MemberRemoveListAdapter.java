@@ -90,9 +90,6 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
                         .show();
             }
             private void markProjectApply(final String teacherid) {
-                // A one-element array lets the anonymous listeners write to it, because a captured
-                // local must be effectively final.
-                final String[] responseMessage = new String[1];
                 final ProgressDialog pd = new ProgressDialog(mCtx);
                 pd.setMessage("Apply Loading...");
                 // Shown before the request is queued. Every path below dismisses it: success,
@@ -110,23 +107,20 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     if(jsonObject.getString("status").equals("active")){
                                         pd.dismiss();
-                                        responseMessage[0] =jsonObject.getString("message");
-                                        Toast.makeText(mCtx, ""+responseMessage[0], Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mCtx, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         teacherListDetailsList.remove(myList);
                                         // Redraws every row, so the rows after the removed one
                                         // rebind with their new positions.
                                         notifyDataSetChanged();
                                     }else{
                                         pd.dismiss();
-                                        responseMessage[0] =jsonObject.getString("message");
-                                        Toast.makeText(mCtx, ""+responseMessage[0], Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mCtx, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                                     }
                                 } catch ( JSONException e) {
                                     e.printStackTrace();
                                     pd.dismiss();
-                                    responseMessage[0]=e.getMessage();
-                                    Toast.makeText(mCtx, ""+responseMessage[0], Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mCtx, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -136,7 +130,6 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
 
                         Log.i("Error",volleyError.toString());
                         pd.dismiss();
-                        responseMessage[0]=volleyError.toString();
                         // The user sees a fixed message, and the Volley error text goes only to
                         // the log.
                         Toast.makeText(mCtx, "Network error occurred, please try again", Toast.LENGTH_SHORT).show();

@@ -44,10 +44,6 @@ public class VisitReport_Act extends AppCompatActivity {
     SessionManager session;
     String mobile_number, userName, email_id, loginId,role;
     Calendar myCalendar = Calendar.getInstance();
-    /**
-     * Holds the last server, parse or network message. Each response overwrites it.
-     */
-    final String[] responseMessage = new String[1];
     LinearLayout lienar;
     EditText date_of_visit,et_descrip,et_field_one,et_field_two,et_field_three,et_field_four
             ,et_field_five;
@@ -207,8 +203,7 @@ public class VisitReport_Act extends AppCompatActivity {
                             // shows the server's message and leaves the form filled in so the user
                             // can retry.
                             if (jsonObject.getString("status").equals("Active")) {
-                                responseMessage[0] =jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), "" + responseMessage[0],
+                                Toast.makeText(getApplicationContext(), "" + jsonObject.getString("message"),
                                         Toast.LENGTH_SHORT).show();
                                 // Relaunching with the same intent and finishing this instance
                                 // resets every field and the picked date. The b_id and c_id extras
@@ -216,16 +211,14 @@ public class VisitReport_Act extends AppCompatActivity {
                                 startActivity(getIntent());
                                 finish();
                             } else {
-                                responseMessage[0]=jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), "" + responseMessage[0],
+                                Toast.makeText(getApplicationContext(), "" + jsonObject.getString("message"),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             // A malformed reply reaches the user as the raw exception text, not as
                             // a server message.
                             e.printStackTrace();
-                            responseMessage[0] = e.getMessage();
-                            Toast.makeText(getApplicationContext(), "" + responseMessage[0],
+                            Toast.makeText(getApplicationContext(), "" + e.getMessage(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -239,7 +232,6 @@ public class VisitReport_Act extends AppCompatActivity {
                         // The dialog must be dismissed on both the success and error paths. It
                         // cannot be cancelled, so leaving it open would block the screen.
                         pd.dismiss();
-                        responseMessage[0] = error.toString();
                         // The user sees a generic message; the error detail only goes to the log.
                         Toast.makeText(getApplicationContext(),"Network error occurred, please try again",
                                 Toast.LENGTH_SHORT).show();

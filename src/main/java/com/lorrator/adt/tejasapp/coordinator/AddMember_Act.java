@@ -49,7 +49,6 @@ public class AddMember_Act extends AppCompatActivity {
     TextView tv_total_s_first, tv_total_s_second, tv_total_s_third, tv_total_s_fourth, tv_total_s_fifth, tv_total_s_six, tv_total_s_seven, tv_total_s_eight,
             tv_std_first, tv_std_second, tv_std_third, tv_std_fourth, tv_std_fifth, tv_std_six, tv_std_seven, tv_std_eight;
     LinearLayout linear, linear_first, linear_second, linear_third, linear_fourth, linear_fifth, linear_six, linear_seven, linear_eight;
-    final String[] responseMessage = new String[1];
     String url_addTeacher_submit = "https://www.school-portal.example/tejas/tejas_api/add-teacher.php";
     String stuCounting = ",", stdCounting = ",";
     String[] std = {"Select option ", "1", "2", "3", "4", "5", "6", "7", "8"};
@@ -283,19 +282,16 @@ public class AddMember_Act extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                     if (jsonObject.getString("status").equals("active")) {
-                        responseMessage[0] = jsonObject.getString("message");
-                        Toast.makeText(getApplicationContext(), "" + responseMessage[0], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         // Reload the form empty for the next entry
                         startActivity(getIntent());
                         finish();
                     } else {
-                        responseMessage[0] = jsonObject.getString("message");
-                        Toast.makeText(getApplicationContext(), "" + responseMessage[0], Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    responseMessage[0] = e.getMessage();
-                    Toast.makeText(getApplicationContext(), "" + responseMessage[0], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -303,7 +299,6 @@ public class AddMember_Act extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.i("Error", error.toString());
                 pd.dismiss();
-                responseMessage[0] = error.toString();
                 Toast.makeText(getApplicationContext(), "Network error occurred, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -76,7 +76,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
     List<TeachersFetchModel> teacherListDetailsList = new ArrayList<>();
     ArrayList<String> present_members = new ArrayList<>();
     ArrayList<String> absent_members = new ArrayList<>();
-    final String[] responseMessage = new String[1];
     String clusterCode, clusteId, lastreported_date, offlineJson;
     String url_fetch_member_list = "https://www.sample-host.example/tejas/tejas_api/teacher_fetch.php";
     String url_fetch_meeting_date = "https://www.sample-host.example/tejas/tejas_api/last_reported_date.php";
@@ -409,19 +408,16 @@ public class ReportMeeting_Act extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                             if (jsonObject.getString("status").equals("active")) {
-                                responseMessage[0] = jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), jsonObject.getString("message") + "", Toast.LENGTH_SHORT).show();
                                 finish();
                                 startActivity(getIntent());
                             } else {
-                                responseMessage[0] = jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), jsonObject.getString("message") + "", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.dismiss();
-                            responseMessage[0] = e.getMessage();
-                            Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), e.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -430,7 +426,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Error", error.toString());
                         pd.dismiss();
-                        responseMessage[0] = error.toString();
                         Toast.makeText(getApplicationContext(), "Network error occurred, please try again", Toast.LENGTH_SHORT).show();
 
                     }
@@ -471,18 +466,15 @@ public class ReportMeeting_Act extends AppCompatActivity {
                             JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                             if (jsonObject.getString("status").equals("active")) {
                                 sqlHandler.deleteAllData();
-                                responseMessage[0] = jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), jsonObject.getString("message") + "", Toast.LENGTH_SHORT).show();
                                 finish();
                                 startActivity(getIntent());
                             } else {
-                                responseMessage[0] = jsonObject.getString("message");
-                                Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), jsonObject.getString("message") + "", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            responseMessage[0] = e.getMessage();
-                            Toast.makeText(getApplicationContext(), responseMessage[0] + "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), e.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -491,7 +483,6 @@ public class ReportMeeting_Act extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Error", error.toString());
                         pd.dismiss();
-                        responseMessage[0] = error.toString();
                         Toast.makeText(getApplicationContext(), "Network error occurred, please try again", Toast.LENGTH_SHORT).show();
 
                     }
@@ -563,10 +554,8 @@ public class ReportMeeting_Act extends AppCompatActivity {
                                     memberListDetails.setTimestamp(jsonobject.getString("timestamp"));
                                     absent_members.add(jsonobject.getString("teacher_id"));
 
-                                    String temp1 = jsonobject.getString("teacher_id");
-                                    String temp2 = jsonobject.getString("teacher_name");
-                                    Boolean dddd = sqlHandler.addMembers(temp1, temp2);
-                                    Log.d("wwwwwww", "dddd" + dddd.toString());
+                                    Boolean checkData = sqlHandler.addMembers(jsonobject.getString("teacher_id"), jsonobject.getString("teacher_name"));
+                                    Log.d("wwwwwww", "dddd" + checkData.toString());
 
                                     teacherListDetailsList.add(memberListDetails);
                                 }
@@ -813,11 +802,11 @@ public class ReportMeeting_Act extends AppCompatActivity {
             if (data != null) {
                 while (data.moveToNext()) {
                     memberListDetails = new TeachersFetchModel();
-                    String temp1 = data.getString(0);
-                    String temp2 = data.getString(1);
-                    Log.e("temp1=" + temp1, "temp2 " + temp2);
-                    memberListDetails.setTeacherId(temp1);
-                    memberListDetails.setTeacherName(temp2);
+                    String teacherId = data.getString(0);
+                    String teacherName = data.getString(1);
+                    Log.e("temp1=" + teacherId, "temp2 " + teacherName);
+                    memberListDetails.setTeacherId(teacherId);
+                    memberListDetails.setTeacherName(teacherName);
                     absent_members.add(memberListDetails.getTeacherId());
                     teacherListDetailsList.add(memberListDetails);
                 }

@@ -137,18 +137,16 @@ public class TagCoordinator_Act extends AppCompatActivity {
             if (cursor1!=null) {
                 while (cursor1.moveToNext()) {
                     clusterListDetails = new ClusterFetchModel();
-                    String temp1 = cursor1.getString(0);
-                    String temp2 = cursor1.getString(1);
-                    String temp3 = cursor1.getString(2);
-                    String temp4 = cursor1.getString(3);
-                    String temp5 = cursor1.getString(4);
-                    Log.e("temppp1=" + temp2, "temp2 " + temp1 + "   temp3 " + temp3);
+                    String clusterId = cursor1.getString(0);
+                    String districtName = cursor1.getString(1);
+                    String talukaName = cursor1.getString(2);
+                    Log.e("temppp1=" + districtName, "temp2 " + clusterId + "   temp3 " + talukaName);
 
-                    clusterListDetails.setClusterId(temp1);
-                    clusterListDetails.setDistrictName(temp2);
-                    clusterListDetails.setTalukaName(temp3);
-                    clusterListDetails.setClusterName(temp4);
-                    clusterListDetails.setClusterCode(temp5);
+                    clusterListDetails.setClusterId(clusterId);
+                    clusterListDetails.setDistrictName(districtName);
+                    clusterListDetails.setTalukaName(talukaName);
+                    clusterListDetails.setClusterName(cursor1.getString(3));
+                    clusterListDetails.setClusterCode(cursor1.getString(4));
 
                     clusterListDetailsList.add(clusterListDetails);
                 }
@@ -196,16 +194,8 @@ public class TagCoordinator_Act extends AppCompatActivity {
                                 clusterListDetails.setTimestamp(jsonObject.getString("timestamp"));
                                 clusterListDetails.setDistrictName(jsonObject.getString("district_name"));
                                 clusterListDetails.setTalukaName(jsonObject.getString("taluka_name"));
-                                String temp1 = jsonObject.getString("cluster_id");
-                                String temp2 = jsonObject.getString("cluster_code");
-                                String temp3 = jsonObject.getString("block_id");
-                                String temp4 = jsonObject.getString("district_id");
-                                String temp5 = jsonObject.getString("login_id");
-                                String temp6 = jsonObject.getString("cluster_name");
-                                String temp7 = jsonObject.getString("district_name");
-                                String temp8 = jsonObject.getString("taluka_name");
-                                String temp9 = jsonObject.getString("timestamp");
-                                Boolean checkData=sqlHandler.addCoordintor(temp1,temp7,temp8,temp6,temp2);
+                                Boolean checkData=sqlHandler.addCoordintor(jsonObject.getString("cluster_id"),jsonObject.getString("district_name"),
+                                        jsonObject.getString("taluka_name"),jsonObject.getString("cluster_name"),jsonObject.getString("cluster_code"));
                                 Log.d("wwwwwww","dddd"+checkData.toString());
 
 
