@@ -201,7 +201,7 @@ public class AddMember_Act extends AppCompatActivity {
         btn_sumbit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rbg.getCheckedRadioButtonId() != -1) {
+                if (rbg.getCheckedRadioButtonId() != View.NO_ID) {
                     int id = rbg.getCheckedRadioButtonId();
                     gender = (RadioButton) findViewById(id);
                     gendarsss = gender.getText().toString();

@@ -254,7 +254,7 @@ public class DistrictOffice_Act extends AppCompatActivity {
 
         if (exit) {
 
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 finishAffinity();
 
         } else {
