@@ -79,7 +79,7 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
 
                                 // The row is removed once the server confirms the request
                                 String teacherid=myList.getTeacherId();
-                                markProjectApply(teacherid);
+                                removeTeacher(teacherid);
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -89,7 +89,7 @@ public class MemberRemoveListAdapter extends RecyclerView.Adapter<MemberRemoveLi
                         })
                         .show();
             }
-            private void markProjectApply(final String teacherid) {
+            private void removeTeacher(final String teacherid) {
                 final ProgressDialog pd = new ProgressDialog(mCtx);
                 pd.setMessage("Apply Loading...");
                 // Shown before the request is queued. Every path below dismisses it: success,

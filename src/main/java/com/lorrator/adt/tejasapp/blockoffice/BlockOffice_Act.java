@@ -151,7 +151,7 @@ public class BlockOffice_Act extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
 
-        StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -207,7 +207,7 @@ public class BlockOffice_Act extends AppCompatActivity {
             }
         };
 
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(volleyJsonArrayRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
 

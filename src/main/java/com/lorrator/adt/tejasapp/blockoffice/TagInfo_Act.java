@@ -151,7 +151,7 @@ public class TagInfo_Act extends AppCompatActivity {
         pd.setCanceledOnTouchOutside(false);
 
 
-        StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example/tejas/tejas_api/cluster_fetch.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class TagInfo_Act extends AppCompatActivity {
             }
         };
 
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(volleyJsonArrayRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private Boolean exit = false;

@@ -152,7 +152,7 @@ public class VisitReport_Act extends AppCompatActivity {
                             && validator.ValFieldNotEmpty(fieldFive, "Field 5") )
                     {
                         //call the method here to send data to server
-                        sumbitVisitingReportData();
+                        submitVisitReportData();
                     }
                 } else {
                     // The snackbar is anchored to the root layout. Its text view is looked up by
@@ -176,7 +176,7 @@ public class VisitReport_Act extends AppCompatActivity {
         });
     }
 
-    private void sumbitVisitingReportData() {
+    private void submitVisitReportData() {
 
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Saving Data..!Please Wait");

@@ -44,7 +44,7 @@ public class AddMember_Act extends AppCompatActivity {
     String clusterId, clusterCode;
     EditText et_first_name, et_last_name, et_middle_name, et_uid, et_mobile;
     Spinner teach_spinner;
-    String firstName, middleName, lastName, gendarsss, uId, mobileN, firstStd, secStd, thirdStd, fourthStd, fifthStd, sixStd, sevenStd, eightStd,
+    String firstName, middleName, lastName, selectedGender, uId, mobileN, firstStd, secStd, thirdStd, fourthStd, fifthStd, sixStd, sevenStd, eightStd,
             firstStu, secStu, thirdStu, fourthStu, fifthStu, sixStu, sevenStu, eightStu, selectedStandard, totalStandardCount, totalStudentCount;
     TextView tv_total_s_first, tv_total_s_second, tv_total_s_third, tv_total_s_fourth, tv_total_s_fifth, tv_total_s_six, tv_total_s_seven, tv_total_s_eight,
             tv_std_first, tv_std_second, tv_std_third, tv_std_fourth, tv_std_fifth, tv_std_six, tv_std_seven, tv_std_eight;
@@ -204,7 +204,7 @@ public class AddMember_Act extends AppCompatActivity {
                 if (rbg.getCheckedRadioButtonId() != View.NO_ID) {
                     int id = rbg.getCheckedRadioButtonId();
                     gender = (RadioButton) findViewById(id);
-                    gendarsss = gender.getText().toString();
+                    selectedGender = gender.getText().toString();
                 } else {
                     Toast.makeText(AddMember_Act.this, "Select Gender", Toast.LENGTH_SHORT).show();
                     return;
@@ -249,7 +249,7 @@ public class AddMember_Act extends AppCompatActivity {
                                     validator.ValFieldNotEmpty(selectedStandard, "Select Standard") &&
                                     validator.ValFieldNotEmpty(stdCounting.replace(",", ""), "Standard") &&
                                     validator.ValFieldNotEmpty(stuCounting.replace(",", ""), "Student")) {
-                        sumbitMeetingReportData();
+                        submitTeacherData();
                     }
                 } else {
                     Snackbar snackbar = Snackbar.make(linear,"You Are Offline,Check Internet Connection!", Snackbar.LENGTH_LONG);
@@ -268,7 +268,7 @@ public class AddMember_Act extends AppCompatActivity {
         });
     }
 
-    private void sumbitMeetingReportData() {
+    private void submitTeacherData() {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Saving Data..!Please Wait");
         pd.show();
@@ -309,7 +309,7 @@ public class AddMember_Act extends AppCompatActivity {
                 params.put("school_uid", uId);
                 params.put("teacher_name", firstName + " " + middleName + " " + lastName);
                 params.put("teacher_mobile", mobileN);
-                params.put("teacher_gender", gendarsss);
+                params.put("teacher_gender", selectedGender);
                 params.put("total_standard", selectedStandard);
                 params.put("standard", stdCounting);
                 params.put("student_count", stuCounting);

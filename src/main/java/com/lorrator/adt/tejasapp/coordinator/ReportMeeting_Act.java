@@ -737,8 +737,8 @@ public class ReportMeeting_Act extends AppCompatActivity {
         }
     }
 
-    public void insertPresentyInSQLite(String crn, String ds, String dof, String mt, String desc, String pr, String ar) {
-        sqlHandler.insertpPesenty(crn, ds, dof, mt, desc, pr, ar);
+    public void insertPresentyInSQLite(String id, String scheduledDate, String date, String duration, String description, String present, String absent) {
+        sqlHandler.insertPresenty(id, scheduledDate, date, duration, description, present, absent);
         Toast.makeText(this, "Save Offline Data", Toast.LENGTH_SHORT).show();
         finish();
         startActivity(getIntent());

@@ -171,7 +171,7 @@ public class TagCoordinator_Act extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        StringRequest semSreenRequest = new StringRequest(Request.Method.POST, "https://www.cluster-portal.example/tejas/tejas_api/cluster_fetch.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.cluster-portal.example/tejas/tejas_api/cluster_fetch.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -225,7 +225,7 @@ public class TagCoordinator_Act extends AppCompatActivity {
                 return params;
             }
         };
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(semSreenRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
     private Boolean exit = false;

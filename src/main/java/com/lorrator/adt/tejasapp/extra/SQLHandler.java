@@ -56,11 +56,11 @@ public class SQLHandler extends SQLiteOpenHelper {
 
     }
 
-    public boolean insertpPesenty(String id, String s_name, String date, String duration, String description, String present, String absent) {
+    public boolean insertPresenty(String id, String scheduledDate, String date, String duration, String description, String present, String absent) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("cluster_id", id);
-        contentValues.put("scheduled_meeting_date", s_name);
+        contentValues.put("scheduled_meeting_date", scheduledDate);
         contentValues.put("meeting_conducted_date", date);
         contentValues.put("meeting_duration", duration);
         contentValues.put("meeting_description", description);
